@@ -1,0 +1,147 @@
+package org.draterio.pckeyboard.adapters;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.a.b.d_2;
+import c.c.a.b.e;
+
+import quavoria.appslab.com.R;
+
+import org.draterio.pckeyboard.helpers.OnThemeItemClickListener;
+
+/**
+ * Six theme rows whose thumbnails come from drawables keyboard1 to keyboard6; clicks report type
+ * 1.
+ */
+public class ThemeRowAdapter extends RecyclerView.g<RecyclerView.d0> {
+    Context context;
+    d_2 imageLoader;
+    int position;
+    /**
+     * Static, so building another ThemeRowAdapter replaces the listener for every existing
+     * instance.
+     */
+    private static OnThemeItemClickListener listener;
+    e loaderConfig;
+
+    public ThemeRowAdapter(Context context, OnThemeItemClickListener listenerItems, int position) {
+        this.context = context;
+        this.position = position;
+
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        loaderConfig = new e.b_2(this.context).a();
+        c.c.a.b.c_2.b_2 defaultOptions = new c.c.a.b.c_2.b_2();
+        defaultOptions.a(false);
+        defaultOptions.b(false);
+        defaultOptions.c(true);
+        defaultOptions.a();
+        listener = listenerItems;
+        d_2.b().a(loaderConfig);
+        imageLoader = d_2.b();
+    }
+
+    @Override
+    public int a() {
+        // Fixed at six to match the drawables keyboard1 to keyboard6 used when binding.
+        return 6;
+    }
+
+    @Override
+    public int b(int position) {
+        // Always 1, so binding only ever takes the theme branch.
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+        RecyclerView.d0 viewHolder= null;
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        switch (viewType) {
+            case 0:
+                View v1 = inflater.inflate(R.layout.theme_native_ad, parent, false);
+                viewHolder = new ThemeNativeAdViewHolder(v1);
+                break;
+            case 1:
+                View v2 = inflater.inflate(R.layout.theme_list_item, parent, false);
+                viewHolder = new ThemeRowViewHolder(v2);
+                break;
+            // Any other view type gets the same theme row layout as type 1.
+            default:
+                View v3 = inflater.inflate(R.layout.theme_list_item, parent, false);
+                viewHolder = new ThemeRowViewHolder(v3);
+                break;
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void b(RecyclerView.d0 holder, final int pos) {
+        Log.e("ADAPTER_TEST_POS", "pos: " + pos);
+        switch (b(pos)) {
+            case 0:                                                  //Native Ads
+                Log.e("ADAPTER_TEST_POS", "pos: " + pos);
+                ThemeNativeAdViewHolder themeNativeAdViewHolder = (ThemeNativeAdViewHolder) holder;
+                break;
+            case 1:                                                 //Themes
+                ThemeRowViewHolder themeRowViewHolder1 = (ThemeRowViewHolder) holder;
+                // pos is zero-based and the drawables one-based: pos 0 loads "keyboard1". A
+                // missing drawable gives identifier 0.
+                String uri = "drawable://" + context.getResources().getIdentifier(("keyboard" + (pos + 1)), "drawable", context.getPackageName());
+                imageLoader.a(uri, themeRowViewHolder1.thumbnail);
+                break;
+        }
+    }
+
+    public class ThemeRowViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+        ImageView thumbnail;
+
+        public ThemeRowViewHolder(View view) {
+            super(view);
+            LinearLayout row_holder = (LinearLayout) view.findViewById(R.id.row_holder);
+            RelativeLayout choose = (RelativeLayout) view.findViewById(R.id.choose);
+            thumbnail = (ImageView) view.findViewById(R.id.row_image);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                // Type 1 tells the listener the click came from this row list.
+                listener.onItemClick(v, this.f(),1);
+            }
+        }
+    }
+
+    public class ThemeNativeAdViewHolder extends RecyclerView.d0{
+        public ThemeNativeAdViewHolder(View view) {
+            super(view);
+            RelativeLayout native_ad_click = (RelativeLayout)view.findViewById(R.id.theme_native_ad_click);
+            TextView nativead_title = (TextView) view.findViewById(R.id.theme_native_ad_title);
+            ImageView iv = (ImageView) view.findViewById(R.id.theme_native_ad_image);
+            TextView btn = (TextView) view.findViewById(R.id.theme_native_ad_button);
+            RelativeLayout choise = (RelativeLayout) view.findViewById(R.id.theme_native_ad_choise);
+        }
+    }
+
+    /**
+     * Calls c() for the old stored position, then for pos + 1; e.g. selectItem(2) with position 1
+     * calls c(1), then c(3).
+     */
+    public void selectItem(int pos) {
+        c(this.position);
+        Log.v("THEME_TEST", "1 ct = "+this.position);
+        this.position = pos+1;
+        Log.v("THEME_TEST", "2 ct = "+this.position);
+        c(this.position);
+    }
+}
