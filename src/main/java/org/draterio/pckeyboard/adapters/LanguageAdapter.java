@@ -15,10 +15,10 @@ import quavoria.appslab.com.R;
 import org.draterio.pckeyboard.augsactivities.AugsLanguageSelectionActivity;
 
 /**
- * Each language label must be at least three characters long, or the substring taken in b()
+ * Each language label must be at least three characters long, or the substring taken in onBindViewHolder()
  * throws.
  */
-public class LanguageAdapter extends RecyclerView.g<LanguageAdapter.LanguageViewHolder> {
+public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
     String[] languages;
     Context context;
     String currentLang = "en";
@@ -27,12 +27,12 @@ public class LanguageAdapter extends RecyclerView.g<LanguageAdapter.LanguageView
         this.languages = languages;
     }
     @Override
-    public int a() {
+    public int getItemCount() {
         return languages.length;
     }
 
     @Override
-    public void b(LanguageViewHolder holder, final int position) {
+    public void onBindViewHolder(LanguageViewHolder holder, final int position) {
         // Below API 17 the left padding grows by 50 dp in pixels, e.g. 100 px at density 2.0.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             holder.checkBox.setPadding(holder.checkBox.getPaddingLeft() + (int) (50 * context.getResources().getDisplayMetrics().density), holder.checkBox.getPaddingTop(), holder.checkBox.getPaddingRight(), holder.checkBox.getPaddingBottom());
@@ -77,13 +77,13 @@ public class LanguageAdapter extends RecyclerView.g<LanguageAdapter.LanguageView
     }
 
     @Override
-    public LanguageViewHolder b(ViewGroup parent, int viewType) {
+    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.language_recycler_item, parent, false);
         LanguageViewHolder holder = new LanguageViewHolder(v);
         return holder;
     }
 
-    public class LanguageViewHolder extends RecyclerView.d0 {
+    public class LanguageViewHolder extends RecyclerView.ViewHolder {
         CheckBox checkBox;
 
         public LanguageViewHolder(View v) {

@@ -11,8 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d_2;
-import c.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import quavoria.appslab.com.R;
 
@@ -22,48 +23,48 @@ import org.draterio.pckeyboard.helpers.OnThemeItemClickListener;
  * Six theme cards whose thumbnails come from drawables keyboard1 to keyboard6; clicks report type
  * 2.
  */
-public class ThemeCardAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class ThemeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     int position;
     /**
      * Static, so every ThemeCardAdapter shares the listener passed to the newest one; it is
      * separate from ThemeRowAdapter's.
      */
     private static OnThemeItemClickListener listener;
-    e loaderConfig;
+    ImageLoaderConfiguration loaderConfig;
 
     public ThemeCardAdapter(Context context, OnThemeItemClickListener listenerItems, int position) {
         this.context = context;
         this.position = position;
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        loaderConfig = new e.b_2(this.context).a();
-        c.c.a.b.c_2.b_2 defaultOptions = new c.c.a.b.c_2.b_2();
-        defaultOptions.a(false);
-        defaultOptions.b(false);
-        defaultOptions.c(true);
-        defaultOptions.a();
+        loaderConfig = new ImageLoaderConfiguration.Builder(this.context).build();
+        DisplayImageOptions.Builder defaultOptions = new DisplayImageOptions.Builder();
+        defaultOptions.cacheInMemory(false);
+        defaultOptions.cacheOnDisk(false);
+        defaultOptions.considerExifParams(true);
+        defaultOptions.build();
         listener = listenerItems;
-        d_2.b().a(loaderConfig);
-        imageLoader = d_2.b();
+        ImageLoader.getInstance().init(loaderConfig);
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Fixed at six to match the drawables keyboard1 to keyboard6 used when binding.
         return 6;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Always 1, so binding never reaches the native ad branch.
         return 1;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
-        RecyclerView.d0 viewHolder= null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder= null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
@@ -84,9 +85,9 @@ public class ThemeCardAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
         Log.e("ADAPTER_TEST_POS", "pos: " + pos);
-        switch (b(pos)) {
+        switch (getItemViewType(pos)) {
             case 0:                                                  //Native Ads
                 Log.e("ADAPTER_TEST_POS", "pos: " + pos);
                 CardNativeAdViewHolder themeNativeAdViewHolder = (CardNativeAdViewHolder) holder;
@@ -96,12 +97,12 @@ public class ThemeCardAdapter extends RecyclerView.g<RecyclerView.d0> {
                 // Drawables are numbered from 1: pos 5 loads "keyboard6". An unknown name yields
                 // identifier 0.
                 String uri = "drawable://" + context.getResources().getIdentifier(("keyboard" + (pos + 1)), "drawable", context.getPackageName());
-                imageLoader.a(uri, themeRowViewHolder1.thumbnail);
+                imageLoader.displayImage(uri, themeRowViewHolder1.thumbnail);
                 break;
         }
     }
 
-    public class ThemeCardViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ThemeCardViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView thumbnail;
 
         public ThemeCardViewHolder(View view) {
@@ -115,12 +116,12 @@ public class ThemeCardAdapter extends RecyclerView.g<RecyclerView.d0> {
         public void onClick(View v) {
             if (listener != null) {
                 // Type 2 marks the click as coming from the card list.
-                listener.onItemClick(v, this.f(),2);
+                listener.onItemClick(v, this.getAdapterPosition(),2);
             }
         }
     }
 
-    public class CardNativeAdViewHolder extends RecyclerView.d0{
+    public class CardNativeAdViewHolder extends RecyclerView.ViewHolder{
         public CardNativeAdViewHolder(View view) {
             super(view);
             RelativeLayout native_ad_click = (RelativeLayout)view.findViewById(R.id.theme_native_ad_click);
@@ -132,14 +133,14 @@ public class ThemeCardAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     /**
-     * The stored position is kept one above pos; c() is called for the previous value first, then
+     * The stored position is kept one above pos; notifyItemChanged() is called for the previous value first, then
      * for the new one.
      */
     public void selectItem(int pos) {
-        c(this.position);
+        notifyItemChanged(this.position);
         Log.v("THEME_TEST", "1 ct = "+this.position);
         this.position = pos+1;
         Log.v("THEME_TEST", "2 ct = "+this.position);
-        c(this.position);
+        notifyItemChanged(this.position);
     }
 }

@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b.d_2;
-import c.c.a.b.e;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import quavoria.appslab.com.R;
 
@@ -23,48 +24,48 @@ import org.draterio.pckeyboard.helpers.OnThemeItemClickListener;
  * Six theme rows whose thumbnails come from drawables keyboard1 to keyboard6; clicks report type
  * 1.
  */
-public class ThemeRowAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class ThemeRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context context;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     int position;
     /**
      * Static, so building another ThemeRowAdapter replaces the listener for every existing
      * instance.
      */
     private static OnThemeItemClickListener listener;
-    e loaderConfig;
+    ImageLoaderConfiguration loaderConfig;
 
     public ThemeRowAdapter(Context context, OnThemeItemClickListener listenerItems, int position) {
         this.context = context;
         this.position = position;
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        loaderConfig = new e.b_2(this.context).a();
-        c.c.a.b.c_2.b_2 defaultOptions = new c.c.a.b.c_2.b_2();
-        defaultOptions.a(false);
-        defaultOptions.b(false);
-        defaultOptions.c(true);
-        defaultOptions.a();
+        loaderConfig = new ImageLoaderConfiguration.Builder(this.context).build();
+        DisplayImageOptions.Builder defaultOptions = new DisplayImageOptions.Builder();
+        defaultOptions.cacheInMemory(false);
+        defaultOptions.cacheOnDisk(false);
+        defaultOptions.considerExifParams(true);
+        defaultOptions.build();
         listener = listenerItems;
-        d_2.b().a(loaderConfig);
-        imageLoader = d_2.b();
+        ImageLoader.getInstance().init(loaderConfig);
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Fixed at six to match the drawables keyboard1 to keyboard6 used when binding.
         return 6;
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // Always 1, so binding only ever takes the theme branch.
         return 1;
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
-        RecyclerView.d0 viewHolder= null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder= null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case 0:
@@ -85,9 +86,9 @@ public class ThemeRowAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, final int pos) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int pos) {
         Log.e("ADAPTER_TEST_POS", "pos: " + pos);
-        switch (b(pos)) {
+        switch (getItemViewType(pos)) {
             case 0:                                                  //Native Ads
                 Log.e("ADAPTER_TEST_POS", "pos: " + pos);
                 ThemeNativeAdViewHolder themeNativeAdViewHolder = (ThemeNativeAdViewHolder) holder;
@@ -97,12 +98,12 @@ public class ThemeRowAdapter extends RecyclerView.g<RecyclerView.d0> {
                 // pos is zero-based and the drawables one-based: pos 0 loads "keyboard1". A
                 // missing drawable gives identifier 0.
                 String uri = "drawable://" + context.getResources().getIdentifier(("keyboard" + (pos + 1)), "drawable", context.getPackageName());
-                imageLoader.a(uri, themeRowViewHolder1.thumbnail);
+                imageLoader.displayImage(uri, themeRowViewHolder1.thumbnail);
                 break;
         }
     }
 
-    public class ThemeRowViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class ThemeRowViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView thumbnail;
 
         public ThemeRowViewHolder(View view) {
@@ -117,12 +118,12 @@ public class ThemeRowAdapter extends RecyclerView.g<RecyclerView.d0> {
         public void onClick(View v) {
             if (listener != null) {
                 // Type 1 tells the listener the click came from this row list.
-                listener.onItemClick(v, this.f(),1);
+                listener.onItemClick(v, this.getAdapterPosition(),1);
             }
         }
     }
 
-    public class ThemeNativeAdViewHolder extends RecyclerView.d0{
+    public class ThemeNativeAdViewHolder extends RecyclerView.ViewHolder{
         public ThemeNativeAdViewHolder(View view) {
             super(view);
             RelativeLayout native_ad_click = (RelativeLayout)view.findViewById(R.id.theme_native_ad_click);
@@ -134,14 +135,14 @@ public class ThemeRowAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     /**
-     * Calls c() for the old stored position, then for pos + 1; e.g. selectItem(2) with position 1
-     * calls c(1), then c(3).
+     * Calls notifyItemChanged() for the old stored position, then for pos + 1; e.g. selectItem(2) with position 1
+     * calls notifyItemChanged(1), then notifyItemChanged(3).
      */
     public void selectItem(int pos) {
-        c(this.position);
+        notifyItemChanged(this.position);
         Log.v("THEME_TEST", "1 ct = "+this.position);
         this.position = pos+1;
         Log.v("THEME_TEST", "2 ct = "+this.position);
-        c(this.position);
+        notifyItemChanged(this.position);
     }
 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.draterio.pckeyboard.EditorCompat;
-import org.draterio.pckeyboard.adapters.LanguageListAdapter;
+import org.draterio.pckeyboard.adapters.LanguageAdapter;
 
 /**
  * this is activity for showing languages
@@ -41,7 +41,7 @@ public class AugsLanguageSelectionActivity extends Activity {
      */
     public static String selectedLanguageCodes, savedLanguageCodes;
     public static int selectedLanguageCount;
-    LanguageListAdapter languageAdapter;
+    LanguageAdapter languageAdapter;
     ImageView backButton;
     Button saveLanguagesButton;
     /**
@@ -136,9 +136,9 @@ public class AugsLanguageSelectionActivity extends Activity {
 
         languagesRecyclerView = (RecyclerView) findViewById(R.id.languages_recycler_view);
 
-        languageAdapter = new LanguageListAdapter(this, getResources().getStringArray(R.array.languages_list_array));
+        languageAdapter = new LanguageAdapter(this, getResources().getStringArray(R.array.languages_list_array));
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.i(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         languagesRecyclerView.setAdapter(languageAdapter);
         languagesRecyclerView.setHasFixedSize(true);
         languagesRecyclerView.setLayoutManager(mLayoutManager);

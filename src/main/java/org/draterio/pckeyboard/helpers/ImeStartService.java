@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.util.List;
 
-import quavoria.appslab.com.AugsMain;
+import quavoria.appslab.com.welcomeActivity.WelcomeActivity;
 
 public class ImeStartService extends IntentService {
     public ImeStartService()
@@ -31,9 +31,9 @@ public class ImeStartService extends IntentService {
                 }
             }
         }
-        // Set before startActivity, so it is already true when AugsMain starts.
-        AugsMain.serviceStarting = true;
-        Intent intent=new Intent(this, AugsMain.class);
+        // Set before startActivity, so it is already true when WelcomeActivity starts.
+        WelcomeActivity.serviceStopPending = true;
+        Intent intent=new Intent(this, WelcomeActivity.class);
         // Required when starting an activity from a service context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
