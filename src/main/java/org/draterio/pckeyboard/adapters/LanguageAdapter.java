@@ -33,9 +33,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     @Override
     public void onBindViewHolder(LanguageViewHolder holder, final int position) {
-        // Below API 17 the left padding grows by 50 dp in pixels, e.g. 100 px at density 2.0.
+        // Below API 17 the left padding is the inflated one plus 50 dp in pixels, e.g. 100 px at
+        // density 2.0, however often the holder is bound.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
-            holder.checkBox.setPadding(holder.checkBox.getPaddingLeft() + (int) (50 * context.getResources().getDisplayMetrics().density), holder.checkBox.getPaddingTop(), holder.checkBox.getPaddingRight(), holder.checkBox.getPaddingBottom());
+            holder.checkBox.setPadding(holder.paddingLeft + (int) (50 * context.getResources().getDisplayMetrics().density), holder.checkBox.getPaddingTop(), holder.checkBox.getPaddingRight(), holder.checkBox.getPaddingBottom());
 
         holder.checkBox.setText(languages[position]);
         // the two characters before the last one hold the language code
@@ -85,10 +86,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     public class LanguageViewHolder extends RecyclerView.ViewHolder {
         CheckBox checkBox;
+        int paddingLeft;
 
         public LanguageViewHolder(View v) {
             super(v);
             checkBox = (CheckBox) v.findViewById(R.id.lang_checkbox_item);
+            paddingLeft = checkBox.getPaddingLeft();
 
         }
     }

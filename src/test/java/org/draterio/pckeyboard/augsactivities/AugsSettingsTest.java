@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import quavoria.appslab.com.Ime;
 import quavoria.appslab.com.R;
@@ -102,6 +104,22 @@ public class AugsSettingsTest {
         }
         again.findViewById(R.id.save_languages).performClick();
         assertFalse(prefs.contains("selected_languages"));
+    }
+
+    @Test
+    public void languageRowsBoundAgainBelowApi17KeepOneExtraPadding() {
+        RecyclerView list = Robolectric.buildActivity(AugsLanguageSelectionActivity.class).setup().get().findViewById(R.id.languages_recycler_view);
+        int padding = box(list, 0).getPaddingLeft() + (int) (50 * list.getResources().getDisplayMetrics().density);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.JELLY_BEAN);
+        try {
+            list.getAdapter().notifyDataSetChanged();
+            assertEquals(padding, box(list, 0).getPaddingLeft());
+            list.getAdapter().notifyDataSetChanged();
+            assertEquals(padding, box(list, 0).getPaddingLeft());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
