@@ -28,10 +28,9 @@ public class ThemeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     ImageLoader imageLoader;
     int position;
     /**
-     * Static, so every ThemeCardAdapter shares the listener passed to the newest one; it is
-     * separate from ThemeRowAdapter's.
+     * The listener passed to this adapter; it is separate from ThemeRowAdapter's.
      */
-    private static OnThemeItemClickListener listener;
+    private OnThemeItemClickListener listener;
     ImageLoaderConfiguration loaderConfig;
 
     public ThemeCardAdapter(Context context, OnThemeItemClickListener listenerItems, int position) {

@@ -29,10 +29,9 @@ public class ThemeRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ImageLoader imageLoader;
     int position;
     /**
-     * Static, so building another ThemeRowAdapter replaces the listener for every existing
-     * instance.
+     * The listener passed to this adapter.
      */
-    private static OnThemeItemClickListener listener;
+    private OnThemeItemClickListener listener;
     ImageLoaderConfiguration loaderConfig;
 
     public ThemeRowAdapter(Context context, OnThemeItemClickListener listenerItems, int position) {

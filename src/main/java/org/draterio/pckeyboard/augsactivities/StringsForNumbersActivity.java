@@ -126,6 +126,12 @@ public class StringsForNumbersActivity extends Activity {
      */
     private void initViews() {
         ImageView backButton = (ImageView) findViewById(R.id.main_settings_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
         number0Text = (EditText) findViewById(R.id.number_0_text);
         number0Text.setText(sharedPrefs.getString("num_string_0", ""));
 
