@@ -57,8 +57,7 @@ public class LanguageSelectionActivity extends Activity {
         languageAdapter = new LanguageAdapter(this, getResources().getStringArray(R.array.languages_list_array));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        // 1 is LinearLayoutManager.VERTICAL.
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         languagesList.setAdapter(languageAdapter);
         languagesList.setHasFixedSize(true);
