@@ -190,9 +190,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * check if the IME is enabled
+     * check if this IME is the system default
      */
-    public boolean isImeEnabled() {
+    public boolean isOwnImeDefault() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         List<InputMethodInfo> props = imm.getEnabledInputMethodList();
         final int N = props.size();
@@ -327,8 +327,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
-        // close the activity if IME is disabled
-        if(!isImeEnabled()){
+        // close the activity if this IME is not the system default
+        if(!isOwnImeDefault()){
             finish();
         }
     }

@@ -123,9 +123,9 @@ public class LanguageSelectionActivity extends Activity {
 
 
     /**
-     * check if the IME is enabled
+     * check if this IME is the system default
      */
-    public boolean isImeEnabled() {
+    public boolean isOwnImeDefault() {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         List<InputMethodInfo> props = imm.getEnabledInputMethodList();
@@ -197,14 +197,14 @@ public class LanguageSelectionActivity extends Activity {
 
 
     /**
-     * close the activity if the IME is disabled
+     * close the activity if this IME is not the system default
      */
     @Override
     public void onResume() {
 
         super.onResume();
         // Leaves once this package's keyboard is no longer the default input method.
-        if(!isImeEnabled()){
+        if(!isOwnImeDefault()){
             finish();
         }
     }

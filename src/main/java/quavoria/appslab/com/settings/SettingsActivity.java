@@ -110,9 +110,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * check if the IME is enabled
+     * check if this IME is the system default
      */
-    public boolean isImeEnabled() {
+    public boolean isOwnImeDefault() {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         List<InputMethodInfo> props = imm.getEnabledInputMethodList();
@@ -269,14 +269,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * close the activity if the IME is disabled
+     * close the activity if this IME is not the system default
      */
     @Override
     public void onResume() {
 
         super.onResume();
         // Leaves once this package's keyboard is no longer the default input method.
-        if(!isImeEnabled()){
+        if(!isOwnImeDefault()){
             finish();
         }
     }
