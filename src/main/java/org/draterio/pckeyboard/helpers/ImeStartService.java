@@ -24,9 +24,9 @@ public class ImeStartService extends IntentService {
         {
             // onHandleIntent runs on a worker thread, so this poll does not block the main thread.
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-            List<InputMethodInfo> prop = imm.getEnabledInputMethodList();
-            for (InputMethodInfo prop1 : prop) {
-                if (prop1.getPackageName().equals(myPackage)) {
+            List<InputMethodInfo> methodList = imm.getEnabledInputMethodList();
+            for (InputMethodInfo inputMethod : methodList) {
+                if (inputMethod.getPackageName().equals(myPackage)) {
                     isEnabled = true;
                 }
             }
