@@ -92,11 +92,11 @@ public class ThemeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 CardNativeAdViewHolder themeNativeAdViewHolder = (CardNativeAdViewHolder) holder;
                 break;
             case 1:                                                 //Themes
-                ThemeCardViewHolder themeRowViewHolder1 = (ThemeCardViewHolder) holder;
+                ThemeCardViewHolder themeCardViewHolder = (ThemeCardViewHolder) holder;
                 // Drawables are numbered from 1: pos 5 loads "keyboard6". An unknown name yields
                 // identifier 0.
                 String uri = "drawable://" + context.getResources().getIdentifier(("keyboard" + (pos + 1)), "drawable", context.getPackageName());
-                imageLoader.displayImage(uri, themeRowViewHolder1.thumbnail);
+                imageLoader.displayImage(uri, themeCardViewHolder.thumbnail);
                 break;
         }
     }

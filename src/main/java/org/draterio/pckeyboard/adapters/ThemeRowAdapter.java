@@ -93,11 +93,11 @@ public class ThemeRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ThemeNativeAdViewHolder themeNativeAdViewHolder = (ThemeNativeAdViewHolder) holder;
                 break;
             case 1:                                                 //Themes
-                ThemeRowViewHolder themeRowViewHolder1 = (ThemeRowViewHolder) holder;
+                ThemeRowViewHolder themeRowViewHolder = (ThemeRowViewHolder) holder;
                 // pos is zero-based and the drawables one-based: pos 0 loads "keyboard1". A
                 // missing drawable gives identifier 0.
                 String uri = "drawable://" + context.getResources().getIdentifier(("keyboard" + (pos + 1)), "drawable", context.getPackageName());
-                imageLoader.displayImage(uri, themeRowViewHolder1.thumbnail);
+                imageLoader.displayImage(uri, themeRowViewHolder.thumbnail);
                 break;
         }
     }
