@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick(View view, int position, int adapter) {
+    public void onItemClick(View view, int position, int adapterType) {
 
         // While the keyboard is open, a tile tap only closes it through the fab handler. The theme
         // is left unchanged, and both lists are rebound.
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         else {
             // 1 comes from KeyboardThemeAdapter and anything else is treated as a background tile.
-            if(adapter == 1) {
+            if(adapterType == 1) {
                 keyboardAdapter.setThemes(keyboardDrawables,position,1);
                 keyboardAdapter.notifyDataSetChanged();
                 currentTheme = position;
