@@ -193,7 +193,6 @@ public class AugsThemeSelectionActivity extends Activity implements View.OnClick
     @Override
     public void onClick(View view) {
         // Whatever view was clicked, saves currentTheme unchanged and returns RESULT_OK.
-        view.getId();
         prefsEditor.putString("pref_keyboard_layout", String.valueOf(currentTheme));
         EditorCompat.apply(prefsEditor);
 

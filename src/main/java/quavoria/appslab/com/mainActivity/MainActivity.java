@@ -226,7 +226,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
 
-        int id = view.getId();
         // Only the position is written here. The type was already stored alongside it in
         // onItemClick.
         prefsEditor.putString("pref_keyboard_layout", String.valueOf(currentTheme));
